@@ -1,0 +1,7 @@
+// Stand-in for the Google Maps SDK (see README): a plain model of the map.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
