@@ -169,4 +169,16 @@ public class MapViewTest extends SchoolServerTest {
         assertAt(pin.latitude, pin.longitude, activity.homemk.getPosition());
         assertEquals(300, activity.hmc.getRadius(), 1e-6);
     }
+
+    @Test
+    public void failedSaveKeepsPicking() throws Exception {
+        open();
+        activity.findViewById(R.id.homeBtn).performClick();
+        server.stop();
+        activity.findViewById(R.id.saveHomeBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> logged("sethome.php Connection") > 0);
+        assertTrue(activity.home_setting);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.saveHomeBtn).getVisibility());
+    }
 }
