@@ -4,7 +4,7 @@
  *   getbus.php     ?user=..: JSON with that user's home and homeradius (km), once saved, and the
  *                  pickupbus and dropbus {name,lat,lng} from the positions file, read on each request.
  *   sethome.php    ?user=..&radius=<km>&home=<lat,lng>: saves that user's home.
- * Run: java stubs/server/school/SchoolServer.java [port [positions file [key store]]]
+ * Run: java stubs/server/school/SchoolServer.java
  */
 package school;
 
@@ -45,10 +45,8 @@ public class SchoolServer {
     private final HttpsServer server;
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
-        Path positions = Path.of(args.length > 1 ? args[1] : "stubs/server/positions.txt");
-        new SchoolServer(port, positions, Path.of(args.length > 2 ? args[2] : "target/school.p12"));
-        System.out.println("School server on port " + port + ", buses from " + positions);
+        new SchoolServer(443, Path.of("stubs/server/positions.txt"), Path.of("target/school.p12"));
+        System.out.println("School server on port 443, buses from stubs/server/positions.txt");
     }
 
     /** Starts serving on the loopback address. */
@@ -94,7 +92,6 @@ public class SchoolServer {
                             .append("\",\"lng\":\"").append(bus.substring(lng + 1).trim()).append("\"}");
                 }
             }
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             reply(exchange, 200, "{" + json.substring(Math.min(1, json.length())) + "}");
         });
         server.createContext("/sethome.php", exchange -> {
@@ -131,7 +128,6 @@ public class SchoolServer {
 
     private static void reply(HttpExchange exchange, int status, String text) throws IOException {
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().putIfAbsent("Content-Type", java.util.List.of("text/plain; charset=utf-8"));
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -165,6 +165,7 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
               result = EntityUtils.toString(response.getEntity(),"UTF-8");
 
             }catch (Exception e){ Log.d( TAG, "Unable to get "+baseurl+busurl+" "+e.getMessage()); }
+            httpclient.getConnectionManager().shutdown();
             Log.d( TAG, "GPS LOC "+result);
 
             runOnUiThread(new Runnable() {
@@ -382,6 +383,8 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
                                             // Execute HTTP Get Request
 
                                             HttpResponse response = httpclient.execute(httpget);
+                                            if (response.getStatusLine().getStatusCode() != 200)
+                                                throw new Exception(response.getStatusLine().toString());
 
                                             final String jsonres = EntityUtils.toString(response.getEntity(), "UTF-8");
 
@@ -406,9 +409,10 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
                                         } catch (Exception e) {
                                             Log.d(TAG, "Unable to get " + baseurl + homeurl + " " + e.getMessage());
                                         }
+                                        httpclient.getConnectionManager().shutdown();
                                     }
                                 });
-
+                                executor.shutdown();
                             }
                         });
 
@@ -447,6 +451,8 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
                 hmc=null;
 
                 LatLng homepos = map.getCameraPosition().target;
+                if( homedragmk != null )
+                    homedragmk.remove();
                     homedragmk = map.addMarker(new MarkerOptions().position(homepos).title("Home")
                             .icon(BitmapFromVector(getApplicationContext(), R.drawable.ic_homeloc, 160)));
 
@@ -465,6 +471,7 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
                 startLatLng = proj.fromScreenLocation(startPoint);
 
                 final Interpolator interpolator = new BounceInterpolator();
+                Marker pin = homedragmk;
 
                 handler.post(new Runnable()
                 {
@@ -478,7 +485,7 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
                         float t = interpolator.getInterpolation((float) elapsed / (3 * 500));
                         double lng = t * markerLatLng.longitude + (1 - t) * startLatLng.longitude;
                         double lat = t * markerLatLng.latitude + (1 - t) * startLatLng.latitude;
-                        homedragmk.setPosition(new LatLng(lat, lng));
+                        pin.setPosition(new LatLng(lat, lng));
 
                         if (t < 1.0)
                         {
@@ -616,6 +623,11 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
     @Override
     protected void onResume() {
         super.onResume();
+        // Restarts the poll that onPause cancelled; the first start waits for the map.
+        if( map != null && loctimer == null ) {
+            loctimer = new Timer();
+            loctimer.scheduleAtFixedRate( new UpdateBusTask(), 0, refint);
+        }
     }
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {

@@ -2,7 +2,6 @@ package in.zaldavan.mahatmagg;
 
 import android.util.Log;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.io.IOException;
@@ -28,7 +27,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String refreshedToken) {
         // Get updated InstanceID token.
-        String refreshedToken1 = FirebaseInstanceId.getInstance().getToken();
+        String refreshedToken1 = refreshedToken;
         Log.d(TAG, "Refreshed token: " + refreshedToken1);
 
         // This is a blocking network call. FirebaseMessagingService calls onNewToken on a
@@ -72,6 +71,6 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         } catch (IOException e) {
             e.printStackTrace();
         }
-
+        client.getConnectionManager().shutdown();
     }
 }

@@ -67,7 +67,7 @@ public class MapViewTest extends SchoolServerTest {
     }
 
     @Test
-    public void pollDrawsHomeAndBusesThenAnimatesTheBusesUntilPaused() throws Exception {
+    public void pollDrawsHomeAndBusesThenAnimatesTheBusesWhileResumed() throws Exception {
         server.homes.put("student1", new String[] { "10.5250", "76.2150", "0.5" });
         open();
         waitFor(() -> activity.homemk != null && activity.dbusmk != null);
@@ -92,6 +92,9 @@ public class MapViewTest extends SchoolServerTest {
         long polls = logged("GPS QUERY");
         Thread.sleep(3 * REFRESH);
         assertEquals(polls, logged("GPS QUERY"));
+        moveBuses("pickupbus=Bus 7,10.5501,76.2001\n");
+        controller.resume();
+        waitFor(() -> logged("10.5501") > 0);
     }
 
     @Test
