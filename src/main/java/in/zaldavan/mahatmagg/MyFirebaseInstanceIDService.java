@@ -26,15 +26,13 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String refreshedToken) {
-        // Get updated InstanceID token.
-        String refreshedToken1 = refreshedToken;
-        Log.d(TAG, "Refreshed token: " + refreshedToken1);
+        Log.d(TAG, "Refreshed token: " + refreshedToken);
 
         // This is a blocking network call. FirebaseMessagingService calls onNewToken on a
         // background thread.
-        sendRegistrationToServer(refreshedToken1);
+        sendRegistrationToServer(refreshedToken);
         // Runs only after the upload has finished or failed.
-        MainActivity.getInstance().updateUI(refreshedToken1);
+        MainActivity.getInstance().updateUI(refreshedToken);
 
     }
 
