@@ -366,7 +366,7 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
                                         Uri.Builder urlb = Uri.parse( baseurl+homeurl).buildUpon();
 
                                         // Sent as "lat,lng", the same shape as defloc.
-                                        String homep = Double.toString(newpos.latitude) + new String(",") + Double.toString(newpos.longitude);
+                                        String homep = Double.toString(newpos.latitude) + "," + Double.toString(newpos.longitude);
                                         urlb.appendQueryParameter("user", user);
                                         urlb.appendQueryParameter("token",token);
 
@@ -396,7 +396,7 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Toast toast = Toast.makeText(getApplicationContext(), jsonres.toString(), Toast.LENGTH_SHORT);
+                                                    Toast toast = Toast.makeText(getApplicationContext(), jsonres, Toast.LENGTH_SHORT);
                                                     toast.show();
                                                         homedragmk.remove();
                                                         setHomeBtn.setVisibility(View.GONE);
@@ -422,8 +422,8 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
                     }
                 });
 
-        Button mapBtn = (Button) findViewById(R.id.mapType);
-        Button homeBtn = (Button) findViewById(R.id.homeBtn);
+        Button mapBtn = findViewById(R.id.mapType);
+        Button homeBtn = findViewById(R.id.homeBtn);
 
         mapBtn.setOnClickListener(new View.OnClickListener() {
             @Override
