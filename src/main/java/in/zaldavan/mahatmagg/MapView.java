@@ -182,10 +182,10 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
                         // tick.
                         String homeradius = dataJsonObj.optString("homeradius");
 
-                        JSONObject homeobj = dataJsonObj.optJSONObject("home");
-                        if( homeobj != null){
-                            String lat = homeobj.optString("lat");
-                            String lng = homeobj.optString("lng");
+                        JSONObject section = dataJsonObj.optJSONObject("home");
+                        if( section != null){
+                            String lat = section.optString("lat");
+                            String lng = section.optString("lng");
                             Double dlat = Double.parseDouble(lat);
                             Double dlng = Double.parseDouble(lng);
 
@@ -216,14 +216,14 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
                                 }
                             }
                         }
-                        // homeobj is reused for each section. A bus marker is created the first
+                        // section is reused for each bus. A bus marker is created the first
                         // time it appears and after that is animated to the new position over
                         // refint ms, so each move ends about when the next position arrives.
-                        homeobj = dataJsonObj.optJSONObject("pickupbus");
-                        if( homeobj != null){
-                            String name = homeobj.optString("name");
-                            String lat = homeobj.optString("lat");
-                            String lng = homeobj.optString("lng");
+                        section = dataJsonObj.optJSONObject("pickupbus");
+                        if( section != null){
+                            String name = section.optString("name");
+                            String lat = section.optString("lat");
+                            String lng = section.optString("lng");
                             Double dlat = Double.parseDouble(lat);
                             Double dlng = Double.parseDouble(lng);
                             if( pbusmk == null )
@@ -233,11 +233,11 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
                                 MarkerAnimation.animateMarkerToGB(pbusmk, new LatLng(dlat,dlng), new LatLngInterpolator.Spherical(),refint);
                             }
                         }
-                        homeobj = dataJsonObj.optJSONObject("dropbus");
-                        if( homeobj != null){
-                            String name = homeobj.optString("name");
-                            String lat = homeobj.optString("lat");
-                            String lng = homeobj.optString("lng");
+                        section = dataJsonObj.optJSONObject("dropbus");
+                        if( section != null){
+                            String name = section.optString("name");
+                            String lat = section.optString("lat");
+                            String lng = section.optString("lng");
                             Double dlat = Double.parseDouble(lat);
                             Double dlng = Double.parseDouble(lng);
                             if( dbusmk == null )
@@ -318,9 +318,9 @@ public class MapView extends AppCompatActivity implements OnMapsSdkInitializedCa
             Log.d(TAG, "Localtion " + defloc);
             String[] ll = defloc.split(",");
 
-            Double d0 = Double.parseDouble(ll[0]);
-            Double d1 = Double.parseDouble(ll[1]);
-            defaultLocation = new LatLng(d0, d1);
+            Double deflat = Double.parseDouble(ll[0]);
+            Double deflng = Double.parseDouble(ll[1]);
+            defaultLocation = new LatLng(deflat, deflng);
 
         setContentView(R.layout.activity_bus);
 
